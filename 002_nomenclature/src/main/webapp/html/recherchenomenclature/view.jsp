@@ -4,7 +4,7 @@
 <%@ taglib uri="http://java.sun.com/portlet_2_0" prefix="portlet" %>
 <portlet:defineObjects />
 <portlet:actionURL name="rechercheNomenclatureAction" var="rechercheURL" />
-<portlet:resourceURL var="autocompletionURL" />
+<portlet:resourceURL var="autocompletionURL" escapeXml="false" />
 <%
 	String keyWord = (String) renderRequest.getAttribute("keyWord");
 	boolean activeOnly = !Boolean.FALSE.equals(renderRequest.getAttribute("activeOnly"));

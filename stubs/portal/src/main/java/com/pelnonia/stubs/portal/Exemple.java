@@ -40,6 +40,7 @@ public class Exemple {
 			@SuppressWarnings("unchecked")
 			List<NomenclatureSolrDto> liste = (List<NomenclatureSolrDto>) visite.requete.getAttribute("nomenclatures");
 			if (liste == null || liste.isEmpty()) {
+				System.out.println("Aucun resultat pour " + keyWord);
 				return;
 			}
 			// Les noms tels que la vue les montre, surlignes par ResultUtil (classe du WAR)
