@@ -10,6 +10,7 @@ import com.liferay.portal.kernel.servlet.SessionErrors;
 import fr.gouv.esante.rass.api.ws.v20121217.documentsolrws.NomenclatureSolrDto;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,10 +45,10 @@ public class Exemple {
 				return;
 			}
 			// Les noms tels que la vue les montre, surlignes par ResultUtil (classe du WAR)
-			Class<?> resultUtil = resultats.getClass().getClassLoader().loadClass("com.pelnonia.util.ResultUtil");
+			Method surligne = resultats.getClass().getClassLoader().loadClass("com.pelnonia.util.ResultUtil")
+					.getMethod("surligneNomenclature", String.class, String.class);
 			for (NomenclatureSolrDto nomenclature : liste) {
-				System.out.println("  " + nomenclature.getNomenclatureId() + " "
-						+ resultUtil.getMethod("surligneNomenclature", String.class, String.class).invoke(null, keyWord, nomenclature.getNomenclatureName()));
+				System.out.println("  " + nomenclature.getNomenclatureId() + " " + surligne.invoke(null, keyWord, nomenclature.getNomenclatureName()));
 			}
 
 			String id = String.valueOf(liste.get(0).getNomenclatureId());
