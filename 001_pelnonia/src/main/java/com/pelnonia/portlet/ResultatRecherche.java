@@ -47,7 +47,7 @@ public class ResultatRecherche extends MVCPortlet {
 		PortletSession session = renderRequest.getPortletSession();
 
 		String keyWord = (String) session.getAttribute("LIFERAY_SHARED_" + KEY_WORD, PortletSession.APPLICATION_SCOPE);
-		boolean activeOnly = (Boolean) session.getAttribute("LIFERAY_SHARED_" + ACTIVE_ONLY, PortletSession.APPLICATION_SCOPE);
+		boolean activeOnly = !Boolean.FALSE.equals(session.getAttribute("LIFERAY_SHARED_" + ACTIVE_ONLY, PortletSession.APPLICATION_SCOPE));
 		String detail = (String) session.getAttribute("LIFERAY_SHARED_" + "detail", PortletSession.APPLICATION_SCOPE);
 
 		if (renderRequest.getAttribute(KEY_WORD) == null) {

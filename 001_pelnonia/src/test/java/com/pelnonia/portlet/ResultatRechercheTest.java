@@ -90,6 +90,14 @@ public class ResultatRechercheTest {
 	}
 
 	@Test
+	public void pageAvantTouteRecherche() throws Exception {
+		Visite visite = new Visite();
+		visite.page = "/nomenclature/resultats";
+		affiche(visite);
+		assertEquals(true, visite.requete.getAttribute("activeOnly"));
+	}
+
+	@Test
 	public void serviceIndisponible() throws Exception {
 		Portail.arreteServices();
 		try {
