@@ -25,8 +25,8 @@ public class Exemple {
 		String nomenclatures = Arrays.asList(args).contains("--abandonnees") ? "2" : "1";
 		Portail.demarreServices();
 		try {
-			GenericPortlet recherche = Portail.deploie(war("002_nomenclature"));
-			GenericPortlet resultats = Portail.deploie(war("001_pelnonia"));
+			GenericPortlet recherche = Portail.deploie(war("nomenclature-portlet"));
+			GenericPortlet resultats = Portail.deploie(war("pelnonia-portlet"));
 			Visite visite = new Visite();
 			affiche("Page " + visite.page, visite.affiche(recherche).getIncludedUrl(), visite);
 			String debut = keyWord.substring(0, Math.min(3, keyWord.length()));
