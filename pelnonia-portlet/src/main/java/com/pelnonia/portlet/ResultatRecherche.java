@@ -112,7 +112,7 @@ public class ResultatRecherche extends MVCPortlet {
 		session.setAttribute("LIFERAY_SHARED_nomenclatureName", nomenclatureNameFct);
 		// recuperation des occurences
 		try {
-			occurences = ResultUtil.getNomenclatureOccuurencesFromWS(nomenclatureName);
+			occurences = ResultUtil.getNomenclatureOccurencesFromWS(nomenclatureName);
 		} catch (Exception e) {
 			String[] returnException = RassTraitementExceptionUtil.traitementException(e);
 			// Affiche l'erreur pendant 1 seul tour
@@ -151,7 +151,7 @@ public class ResultatRecherche extends MVCPortlet {
 		if (occurences == null) {
 			// recuperation des occurences du WS
 			try {
-				occurences = ResultUtil.getNomenclatureOccuurencesFromWS(nomenclatureName);
+				occurences = ResultUtil.getNomenclatureOccurencesFromWS(nomenclatureName);
 			} catch (Exception e) {
 				String[] returnException = RassTraitementExceptionUtil.traitementException(e);
 				// Affiche l'erreur pendant 1 seul tour

@@ -254,7 +254,7 @@ public class ResultUtil {
 		return resultat;
 	}
 
-	public static List<NomenclatureOccurenceBean> getNomenclatureOccuurencesFromWS(String nomenclatureName) {
+	public static List<NomenclatureOccurenceBean> getNomenclatureOccurencesFromWS(String nomenclatureName) {
 		// Recuperation des nomenclatures depuis le WS
 		List<NomenclatureOccurenceBean> occurences = new ArrayList<NomenclatureOccurenceBean>();
 
