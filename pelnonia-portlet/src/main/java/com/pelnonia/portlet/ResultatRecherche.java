@@ -145,8 +145,7 @@ public class ResultatRecherche extends MVCPortlet {
 		LOG.info(new StringBuilder("Chaaracter encoding : ").append(resourceResponse.getCharacterEncoding()).toString());
 		OutputStream out = resourceResponse.getPortletOutputStream();
 
-		List<NomenclatureOccurenceBean> occurences = null;
-		occurences = (List<NomenclatureOccurenceBean>) resourceRequest.getPortletSession().getAttribute("occurencesList");
+		List<NomenclatureOccurenceBean> occurences = (List<NomenclatureOccurenceBean>) resourceRequest.getPortletSession().getAttribute("occurencesList");
 
 		if (occurences == null) {
 			// recuperation des occurences du WS

@@ -242,9 +242,7 @@ public class ResultUtil {
 			} catch (Exception e) {
 				LOG.error(new StringBuilder("NumberFormat Error  pour la nomenclature : ").append(nomenclatureId).toString());
 			}
-			resultat =
-
-			nWS.recupererListeDetailsNomenclature(idNomenclature, tri);
+			resultat = nWS.recupererListeDetailsNomenclature(idNomenclature, tri);
 		} catch (SystemException e) {
 			LOG.error("Impossible de recuperer l'url du webService");
 		} catch (MalformedURLException e) {

@@ -75,7 +75,7 @@ public class RechercheNomenclature extends MVCPortlet {
 				}
 			}
 			keyWord = (String)session.getAttribute("LIFERAY_SHARED_keyWord", PortletSession.APPLICATION_SCOPE);
-			activeOnly = ((Boolean)session.getAttribute("LIFERAY_SHARED_activeOnly", PortletSession.APPLICATION_SCOPE)) != null ? ((Boolean)session.getAttribute("LIFERAY_SHARED_activeOnly", PortletSession.APPLICATION_SCOPE)).booleanValue() : true;
+			activeOnly = session.getAttribute("LIFERAY_SHARED_activeOnly", PortletSession.APPLICATION_SCOPE) != null ? ((Boolean)session.getAttribute("LIFERAY_SHARED_activeOnly", PortletSession.APPLICATION_SCOPE)).booleanValue() : true;
 			detail = (String)session.getAttribute("LIFERAY_SHARED_detail", PortletSession.APPLICATION_SCOPE);
 		}
 		if (keyWord != null) {
@@ -142,14 +142,14 @@ public class RechercheNomenclature extends MVCPortlet {
 		}
 		ModifiableSolrParams params = new ModifiableSolrParams();
 		//Pour l'autocompletion nous n'avons pas besoin du résultat de moteur de recherche, mais seulement de facette sur nomenclature_auto
-		params.set("q", new String[] { "*:*" });
-		params.set("qt", new String[] { "/select-old" });
-		params.set("fl", new String[] { "nomenclature_auto" });
+		params.set("q", "*:*");
+		params.set("qt", "/select-old");
+		params.set("fl", "nomenclature_auto");
 		params.set("facet", true);
-		params.set("facet.field", new String[] { "nomenclature_auto" });
-		params.set("facet.prefix", new String[] { query.toLowerCase() });
-		params.set("defType", new String[] { "edismax" });
-		params.set("start", new String[] { "0" });
+		params.set("facet.field", "nomenclature_auto");
+		params.set("facet.prefix", query.toLowerCase());
+		params.set("defType", "edismax");
+		params.set("start", "0");
 		// nous interrogeons Solr
 		QueryResponse solrresponse = null;
 		try {
