@@ -142,7 +142,7 @@ public class ResultatRecherche extends MVCPortlet {
 		String attachement = new StringBuilder("attachement; filename=\"").append(fileTitle).append(".csv\";").toString();
 		resourceResponse.addProperty("Content-Disposition", attachement);
 
-		LOG.info(new StringBuilder("Chaaracter encoding : ").append(resourceResponse.getCharacterEncoding()).toString());
+		LOG.info(new StringBuilder("Character encoding : ").append(resourceResponse.getCharacterEncoding()).toString());
 		OutputStream out = resourceResponse.getPortletOutputStream();
 
 		List<NomenclatureOccurenceBean> occurences = (List<NomenclatureOccurenceBean>) resourceRequest.getPortletSession().getAttribute("occurencesList");

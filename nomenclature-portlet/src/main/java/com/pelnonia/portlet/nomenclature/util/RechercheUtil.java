@@ -65,7 +65,7 @@ public class RechercheUtil {
 				xmlTemplate.append(line);
 			}
 		} catch (IOException e) {
-			LOG.error("Probl\u00c3\u00a8me lors de la lecture XML (" + e.getMessage() + ")");
+			LOG.error("Probl\u00e8me lors de la lecture XML (" + e.getMessage() + ")");
 		} finally {
 			try {
 				if (isr != null) {
@@ -73,7 +73,7 @@ public class RechercheUtil {
 				}
 				br.close();
 			} catch (IOException e) {
-				LOG.error("Probl\u00c3\u00a8me lors de la fermeture du flux ("
+				LOG.error("Probl\u00e8me lors de la fermeture du flux ("
 						+ e.getMessage() + ")");
 			}
 		}
@@ -107,7 +107,7 @@ public class RechercheUtil {
 			}
 			return nomenclatures;
 		} catch (Exception e) {
-			LOG.error("Probl\u00c3\u00a8me lors du parse XML (" + e.getMessage() + ")");
+			LOG.error("Probl\u00e8me lors du parse XML (" + e.getMessage() + ")");
 		}
 		return nomenclatures;
 	}
